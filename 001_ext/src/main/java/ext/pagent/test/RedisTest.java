@@ -1,0 +1,7 @@
+package ext.pagent.test;
+
+/**
+ * Declares no members and no main method, so it tests nothing.
+ */
+public class RedisTest {
+}

@@ -1,0 +1,5 @@
+package com.selbenia.common.configuration;
+
+public class ConfigurationManager {
+
+}

@@ -1,0 +1,40 @@
+package ext.common.util;
+
+import java.net.URL;
+
+public class ClassUtil {
+
+	/**
+	 * 获取类所在的路径（classes 目录或 jar 所在目录）
+	 */
+	public static String getClassPath(Class clazz) {
+		try {
+			String resName = clazz.getName().replace('.', '/') + ".class";
+			URL location = clazz.getClassLoader().getResource(resName);
+			
+			String path = location.getPath();
+			
+			
+			System.out.println("path1=" + path);
+
+			// 去掉类资源名及其前面的 "/"
+			path = path.substring(0, path.length() - resName.length() - 1);
+
+			System.out.println("path2=" + path);
+			int pos = path.indexOf("file:");
+			if (pos > -1) {
+				path = path.substring(pos + "file:".length());
+			}
+			System.out.println("path3=" + path);
+			// For a class inside a jar, such as "file:/opt/lib/x.jar!/a/B.class", the path is
+			// "/opt/lib/x.jar!" at this point, and this cuts it to the jar's directory "/opt/lib".
+			if (path.endsWith("jar!")) {
+				path = path.substring(0, path.lastIndexOf("/"));
+			}
+			System.out.println("path4=" + path);
+			return path;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
