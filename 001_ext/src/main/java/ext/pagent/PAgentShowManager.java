@@ -49,7 +49,7 @@ public class PAgentShowManager{
         // Agents that fail the checks, or that arrive once all seats are taken, get their rows
         // moved to queueing or off stage.
         List<PAgentShow> pAgentShows = pAgentService.getPAgentShowsOnStage();
-        PAgentShowStage pAgentShowStageNew = new PAgentShowStage(PAgentService.PAGENT_SHOW_COUNT);
+        PAgentShowStage pAgentShowStageNew = new PAgentShowStage(pAgentService.PAGENT_SHOW_COUNT);
         
         for(PAgentShow pAgentShow : pAgentShows){
             logger.debug("init agentId:{} pAgentShows getOnlineTimeLeft:{}", pAgentShow.getAgentId(), pAgentShow.getOnlineTimeLeft());

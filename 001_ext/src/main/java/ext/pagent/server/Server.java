@@ -1,8 +1,12 @@
 package ext.pagent.server;
 
+import com.sun.net.httpserver.HttpServer;
 import ext.pagent.PAgentShowManager;
+import ext.pagent.server.httpserver.FirstHandler;
+import ext.pagent.service.PAgentService;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,10 +21,14 @@ public class Server {
 	public static void start() throws IOException{
 		
         // 全局配置加载
-        new ClassPathXmlApplicationContext(new String[]{
+        ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(new String[]{
             "classpath*:applicationContext.xml","classpath*:redis-context.xml","classpath*:config-context.xml"
         });
         PAgentShowManager.init();
+        // http回调监听
+        HttpServer httpServer = HttpServer.create(new InetSocketAddress(context.getBean(PAgentService.class).LISTEN_PORT), 0);
+        httpServer.createContext("/", new FirstHandler());
+        httpServer.start();
 	}
 	
 	public static void exit(int code){
