@@ -1,5 +1,6 @@
 package com.selbenia.common.config;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.selbenia.common.util.HttpUtil;
 import com.selbenia.common.util.RedisUtil;
 
@@ -22,6 +23,9 @@ public class HttpConfig {
      */
     @Resource
     private RedisTemplate<String, String> stringRedisTemplate;
+
+    @Resource
+    private ObjectMapper objectMapper;
 
     /**
      * restTemplate
@@ -51,6 +55,6 @@ public class HttpConfig {
      */
     @Bean
     public RedisUtil redisUtil() {
-        return new RedisUtil(stringRedisTemplate);
+        return new RedisUtil(stringRedisTemplate, objectMapper);
     }
 }

@@ -26,16 +26,22 @@ public class RedisUtil {
      */
     private static RedisTemplate<String, String> redis;
 
+    private static ObjectMapper jsonMapper;
+
     private final RedisTemplate<String, String> stringRedisTemplate;
 
-    public RedisUtil(RedisTemplate<String, String> stringRedisTemplate) {
+    private final ObjectMapper objectMapper;
+
+    public RedisUtil(RedisTemplate<String, String> stringRedisTemplate, ObjectMapper objectMapper) {
         this.stringRedisTemplate = stringRedisTemplate;
+        this.objectMapper = objectMapper;
     }
 
     @PostConstruct
     public void init() {
-        // Publishes the injected template to the static field.
+        // Publishes the injected template and mapper to the static fields.
         redis = this.stringRedisTemplate;
+        jsonMapper = this.objectMapper;
     }
 
     /**
@@ -120,15 +126,18 @@ public class RedisUtil {
      */
     public static TokenModel getTokenModel(HttpServletRequest request) {
         try {
-            // The key is the prefix plus the raw header value: header abc looks up authToken_abc.
-            // With no header, string concatenation gives the key authToken_null.
-            String token = redis.opsForValue().get(Constant.TOKEN_PIX + request.getHeader(Constant.TOKEN_KEY));
+            // Behind the gateway the login comes as JSON in the user header.
+            String token = request.getHeader("user");
+            if (StringUtils.isEmpty(token)) {
+                // Else the key is the prefix plus the raw token header: header abc looks up
+                // authToken_abc. With no header, string concatenation gives the key authToken_null.
+                token = redis.opsForValue().get(Constant.TOKEN_PIX + request.getHeader(Constant.TOKEN_KEY));
+            }
             // An absent or empty entry means no login and returns null rather than throwing.
             if (StringUtils.isEmpty(token)) return null;
-            // The stored value is a TokenModel in JSON. A value that fails to parse is reported as
-            // a login failure.
-            ObjectMapper mapper = new ObjectMapper();
-            return mapper.readValue(token, TokenModel.class);
+            // The value is a TokenModel in JSON. A value that fails to parse is reported as a
+            // login failure.
+            return jsonMapper.readValue(token, TokenModel.class);
         } catch (JsonProcessingException e) {
             log.info("错误----->", e);
             throw new LoginException(e.getMessage());

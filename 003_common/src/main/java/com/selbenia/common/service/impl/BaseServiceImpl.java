@@ -20,9 +20,9 @@ public abstract class BaseServiceImpl<Model extends BaseModel, tKMapper extends 
 		// 将查询的数据转换成查询map
 		model.toSearchMap();
 		Example example = new Example(model.getClass());
-		// Paging is appended to the order-by text; start 20, size 10 gives "created_on desc limit
-		// 20,10".
-		example.setOrderByClause("created_on desc limit " + model.getStart() + "," + model.getPageSize());
+		// Paging is appended to the order-by text, as plain numbers; start 20, size 10 gives
+		// "created_on desc limit 20,10".
+		example.setOrderByClause("created_on desc limit " + toLimitNumber(model.getStart()) + "," + toLimitNumber(model.getPageSize()));
 		// 查询条件
 		this.selectCondition(example,model);
 		// 权限过滤
@@ -60,5 +60,9 @@ public abstract class BaseServiceImpl<Model extends BaseModel, tKMapper extends 
 	 */
 	protected void selectCondition(Example example,Model model) {
 
+	}
+
+	private static long toLimitNumber(Object value) {
+		return Long.parseLong(String.valueOf(value).trim());
 	}
 }

@@ -32,7 +32,7 @@ public class TemplateServiceImpl implements TemplateService {
         Example.Criteria criteria = example.createCriteria();
         if (StringUtils.isNotEmpty(templateVo.getTemplateName())) {
             // Substring match, added only when a name is given; an empty name means no filter.
-            criteria.andLike("template_name", "%" + templateVo.getTemplateName() + "%");
+            criteria.andLike("templateName", "%" + templateVo.getTemplateName() + "%");
         }
         map.put("list", templateMapper.selectByExample(example));
         return map;
