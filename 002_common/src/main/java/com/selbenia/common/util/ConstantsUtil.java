@@ -41,7 +41,7 @@ public class ConstantsUtil {
 				System.out.println("  >> 装载配置文件[constants.properties]失败! 将采用 默认 的配置参数");
 				ex.printStackTrace();
 			}
-			Class<?> cls = Class.forName("com.odao.util.ConstantsUtil");
+			Class<?> cls = ConstantsUtil.class;
 			Field vars[] = cls.getDeclaredFields();
 			for (Field var : vars) { // 逐一赋值
 				String propVal = prop.getProperty(var.getName());

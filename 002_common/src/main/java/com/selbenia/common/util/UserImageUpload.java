@@ -52,7 +52,7 @@ public class UserImageUpload extends HttpServlet {
 				FileItem item = (FileItem) iter.next();
 				if (!item.isFormField()) {
 					String name = item.getName();
-					name = strUserID + "_" + name;
+					name = strUserID + "_" + new File(name).getName();
 					try {
 						// 只保留文件名，防止写到上传目录之外
 						item.write(new File(this.baseDir, new File(name).getName()));

@@ -5,6 +5,7 @@ import com.selbenia.common.http.Http;
 import java.util.Map;
 
 import javax.annotation.PostConstruct;
+import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -58,5 +59,26 @@ public class HttpUtil {
         HttpEntity<String> entity = new HttpEntity<>(http.getBody(), headers);
         ResponseEntity<String> exchange = template.exchange(builder.toUriString(), method, entity, String.class);
         return exchange.getBody();
+    }
+
+    /**
+     * 请求的完整URL，含查询串
+     */
+    public static String buildOriginalURL(HttpServletRequest request) {
+        String query = buildOriginalURLParamsString(request);
+        return request.getRequestURL() + (query.isEmpty() ? "" : "?" + query);
+    }
+
+    /**
+     * 请求的全部参数，形如 a=1&b=2
+     */
+    public static String buildOriginalURLParamsString(HttpServletRequest request) {
+        StringBuilder params = new StringBuilder();
+        for (Map.Entry<String, String[]> entry : request.getParameterMap().entrySet()) {
+            for (String value : entry.getValue()) {
+                params.append(params.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(value);
+            }
+        }
+        return params.toString();
     }
 }
