@@ -152,7 +152,8 @@ public class PAgentShowManager{
         while(loopFlag && !pAgentShowStage.isStageFull()){
             // Fetches 3 more than the free seats, because offline agents are skipped. Example: 2
             // seats left means 5 queued agents are fetched.
-            int getCount = pAgentShowStage.getStageLeftCount() + 3;
+            int stageLeftCount = pAgentShowStage.getStageLeftCount();
+            int getCount = stageLeftCount + 3;
             List<PAgentShow> pAgentShowsOnQueueing = pAgentService.getPAgentShowsOnQueueing(getCount);
             // An empty queue ends filling even if seats are still free.
             if(pAgentShowsOnQueueing.size() < 1){
@@ -173,6 +174,8 @@ public class PAgentShowManager{
                     pAgentService.updatePAgentShowOutline(pAgentShow);
                 }
             }
+            // A pass that seats nobody ends filling: the same queue would be fetched again.
+            loopFlag = pAgentShowStage.getStageLeftCount() < stageLeftCount;
 
             // Every pass syncs and re-times the scheduler, so later passes pick up the saved
             // state.
@@ -408,15 +411,14 @@ public class PAgentShowManager{
          */
         public void checkMostRecentEndShowTimeByAdd(PAgentShow pAgentShow){
             // Only an earlier end time replaces the cache. Example: cached 10:05, new 10:02,
-            // result 10:02. A new 10:08 leaves 10:05.
+            // result 10:02. A new 10:08 leaves 10:05. A null cache is left for
+            // getMostRecentEndShowTime to rebuild from every agent on stage.
             if(this.mostRecentEndShowTime != null){
                 Timestamp endShowTime = pAgentShow.getEndShowTime();
                 if(endShowTime != null && endShowTime.before(this.mostRecentEndShowTime)){
                     this.mostRecentEndShowTime = endShowTime;
                 }
-                return;
             }
-            this.mostRecentEndShowTime = pAgentShow.getEndShowTime();
         }
 
         /**

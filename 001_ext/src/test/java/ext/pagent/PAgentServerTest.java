@@ -19,6 +19,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Timestamp;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -76,7 +77,7 @@ class PAgentServerTest {
         agent(3, 2, now - 1_000, null, 3);     // show over: queued
         agent(4, 1, null, now - 60_000, 0);    // queued first: takes the free seat
         agent(5, 2, now + 600_000, null, 4);   // no online time left: taken off
-        jdbc.update("update pagent_agent set online_time_left=0 where agent_id=5");
+        jdbc.update("update pagent_agent set online_time_left=? where agent_id=?", 0, 5);
 
         PAgentShowManager.init();
 
@@ -103,7 +104,7 @@ class PAgentServerTest {
         waitFor(() -> queueTime(9) != null);
         assertEquals(0, rank(9));
 
-        jdbc.update("update pagent_agent set status=0 where agent_id=7");
+        jdbc.update("update pagent_agent set status=? where agent_id=?", 0, 7);
         publish(7, 0);
         waitFor(() -> rank(7) == 0 && queueTime(7) == null);
         waitFor(() -> rank(9) > 0);
@@ -126,16 +127,29 @@ class PAgentServerTest {
         assertEquals(1, rank(7));
 
         // status 2 while the status row says offline: off the stage
-        jdbc.update("update pagent_agent set status=0 where agent_id=7");
+        jdbc.update("update pagent_agent set status=? where agent_id=?", 0, 7);
         assertEquals("success", get("/?agid=7&status=2"));
         assertEquals(0, rank(7));
         assertEquals("", redis.opsForValue().get("agentList"));
     }
 
     @Test
+    void repeatedStatusOneForSeatedAgentLeavesStage() throws Exception {
+        agent(7, 1, null, null, 0);
+        assertEquals("success", get("/?agid=7&status=1"));
+        assertEquals("success", get("/?agid=7&status=1"));
+        assertEquals("[agent7]", names(redis.opsForValue().get("agentList")));
+
+        agent(8, 1, null, null, 0);
+        assertEquals("success", get("/?agid=8&status=1"));
+        assertEquals(1, rank(7));
+        assertEquals(2, rank(8));
+    }
+
+    @Test
     void timedRotationQueuesExpiredAndSeatsQueued() throws Exception {
         long now = System.currentTimeMillis();
-        agent(1, 2, now + 600_000, null, 1);
+        agent(1, 2, now + 4_000, null, 1);   // show ends after the first rotation
         agent(2, 2, now + 1_500, null, 2);   // show ends soon, still online
         agent(3, 1, null, now - 60_000, 0);  // waiting in the queue
 
@@ -146,6 +160,10 @@ class PAgentServerTest {
         assertEquals(0, rank(2));
         assertNotNull(queueTime(2));
         assertEquals(1, rank(1));
+
+        // 1's show end is still timed although 3, seated last, ends far later
+        waitFor(() -> rank(1) == 0 && rank(2) > 0);
+        assertNotNull(queueTime(1));
     }
 
     @Test
@@ -169,9 +187,9 @@ class PAgentServerTest {
     }
 
     static void agent(long id, int status, Long endShow, Long beginQueue, int rank) {
-        jdbc.update("insert into pagent_agent (agent_id, agent_name, status, online_time_left, type1, account1) values (?, ?, ?, 3600, 'wechat', ?)",
-                id, "agent" + id, status, "wx" + id);
-        jdbc.update("insert into pagent_pay (agent_id, pay_money) values (?, 100)", id);
+        jdbc.update("insert into pagent_agent (agent_id, agent_name, status, online_time_left, type1, account1) values (?, ?, ?, ?, ?, ?)",
+                id, "agent" + id, status, 3600, "wechat", "wx" + id);
+        jdbc.update("insert into pagent_pay (agent_id, pay_money) values (?, ?)", id, 100);
         if (endShow != null || beginQueue != null) {
             jdbc.update("insert into pagent_show_record (agent_id, begin_queue_time, begin_show_time, end_show_time, show_rank_no) values (?, ?, ?, ?, ?)",
                     id, beginQueue == null ? null : new Timestamp(beginQueue), endShow == null ? null : new Timestamp(endShow - 60_000),
@@ -202,7 +220,7 @@ class PAgentServerTest {
     }
 
     static String get(String path) throws IOException, InterruptedException {
-        return http.send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).build(),
+        return http.send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).timeout(Duration.ofSeconds(10)).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
     }
 
