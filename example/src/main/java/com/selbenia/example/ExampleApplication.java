@@ -11,7 +11,7 @@ import tk.mybatis.spring.annotation.MapperScan;
  * The library's example: a note service on com.selbenia.common.
  */
 @SpringBootApplication(scanBasePackages = {"com.selbenia.common", "com.selbenia.example"})
-@MapperScan(basePackages = {"com.selbenia.common.mapper", "com.selbenia.example.mapper"})
+@MapperScan(basePackages = {"com.selbenia.common.mapper", "com.selbenia.example.mapper"}, mapperHelperRef = "baseMapperHelper")
 public class ExampleApplication {
 
     public static void main(String[] args) {

@@ -29,6 +29,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
@@ -66,6 +67,7 @@ class ExampleApplicationTest {
     @Autowired MethodMapper methodMapper;
     @Autowired ApplicationContext context;
     @Autowired ObjectMapper objectMapper;
+    @Autowired SqlSessionFactory sqlSessionFactory;
 
     @BeforeEach
     void clean() {
@@ -167,11 +169,13 @@ class ExampleApplicationTest {
         note("n1", "u1", "o1", 1);
         note("n2", "u1", "o1", 2);
         note("n3", "u2", "o1", 3);
-        jdbc.update("update note set is_valid=1 where id='n2'");
+        jdbc.update("update note set is_valid=? where id=?", 1, "n2");
 
         Note search = new Note();
         search.setOwnerList(List.of("u1", "u2"));
         search.setOrgIdList(List.of("o1"));
+        assertThat(sqlSessionFactory.getConfiguration().getMappedStatement(NoteMapper.class.getName() + ".select")
+                .getBoundSql(search).getSql()).contains("is_valid = 0 and owner in");
         assertThat(noteMapper.select(search)).extracting(Note::getId).containsExactlyInAnyOrder("n1", "n3");
         search.setOwner("u2");
         assertThat(noteMapper.select(search)).extracting(Note::getId).containsExactly("n3");
@@ -207,21 +211,21 @@ class ExampleApplicationTest {
         update.setId("order paid");
         update.setType("rabbitmq");
         templateService.update(update);
-        assertThat(jdbc.queryForObject("select type from template_model where id='order paid'", String.class)).isEqualTo("rabbitmq");
+        assertThat(jdbc.queryForObject("select type from template_model where id=?", String.class, "order paid")).isEqualTo("rabbitmq");
         templateService.deleteById("order paid");
         assertThat(jdbc.queryForObject("select count(*) from template_model", Integer.class)).isEqualTo(2);
     }
 
     @Test
     void controllerConfigRegistersAuthParamEndpoints() {
-        jdbc.update("replace into dlg_sso.request (request_id, app, is_valid) values ('/example/note/gone', 'example', 0)");
+        jdbc.update("replace into dlg_sso.request (request_id, app, is_valid) values (?, ?, ?)", "/example/note/gone", "example", 0);
         new ControllerConfig(context, methodMapper, "/example", "example");
 
-        assertThat(jdbc.queryForList("select request_id from dlg_sso.request where app='example' and is_valid=0", String.class))
+        assertThat(jdbc.queryForList("select request_id from dlg_sso.request where app=? and is_valid=?", String.class, "example", 0))
                 .containsExactlyInAnyOrder("/example/note/create", "/example/note/search");
-        assertThat(jdbc.queryForMap("select method_name, class_path, class_name, request_method from dlg_sso.request where request_id='/example/note/create'"))
+        assertThat(jdbc.queryForMap("select method_name, class_path, class_name, request_method from dlg_sso.request where request_id=?", "/example/note/create"))
                 .containsValues("create", NoteController.class.getName(), "note", "POST");
-        assertThat(jdbc.queryForObject("select is_valid from dlg_sso.request where request_id='/example/note/gone'", Integer.class)).isEqualTo(1);
+        assertThat(jdbc.queryForObject("select is_valid from dlg_sso.request where request_id=?", Integer.class, "/example/note/gone")).isEqualTo(1);
     }
 
     @Test
@@ -254,8 +258,8 @@ class ExampleApplicationTest {
     }
 
     void note(String id, String owner, String orgId, int minute) {
-        jdbc.update("insert into note (id, title, owner, org_id, is_valid, created_on) values (?, ?, ?, ?, 0, ?)",
-                id, id, owner, orgId, new Date(System.currentTimeMillis() - 3_600_000L + minute * 60_000L));
+        jdbc.update("insert into note (id, title, owner, org_id, is_valid, created_on) values (?, ?, ?, ?, ?, ?)",
+                id, id, owner, orgId, 0, new Date(System.currentTimeMillis() - 3_600_000L + minute * 60_000L));
     }
 
     ResponseEntity<String> create(String body, String token) {
