@@ -44,7 +44,6 @@ public abstract class HttpHandler implements Handler, com.sun.net.httpserver.Htt
 	static class HttpRequest implements Request {
 		private final HttpExchange exchange;
 		private final Map<String, String> params = new HashMap<>();
-		private final Map<String, String> headers = new HashMap<>();
 		private String requestBody;
 
 		HttpRequest(HttpExchange exchange) {
@@ -71,7 +70,7 @@ public abstract class HttpHandler implements Handler, com.sun.net.httpserver.Htt
 
 		@Override
 		public void initRequestHeader() {
-			exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, String.join(",", values)));
+			// Request has no header getter: the headers stay in the exchange.
 		}
 
 		@Override
