@@ -1,6 +1,7 @@
 package com.selbenia.common;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -30,9 +31,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.mail.internet.MimeMessage;
 import javax.servlet.ServletContextEvent;
@@ -107,16 +112,21 @@ class ServletCommonTest {
         servlet.init(config);
 
         String boundary = "XyZ";
-        String body = part(boundary, "a.png", "one") + part(boundary, "../../b.png", "two") + "--" + boundary + "--\r\n";
+        String body = part(boundary, "a.png", "one") + part(boundary, "../../b.png", "two") + part(boundary, "c.jsp", "three")
+                + "--" + boundary + "--\r\n";
         MockHttpServletRequest request = new MockHttpServletRequest("POST", "/UserImageUpload");
         request.setContentType("multipart/form-data; boundary=" + boundary);
         request.setContent(body.getBytes(StandardCharsets.UTF_8));
         request.addParameter("UserID", "42");
-        servlet.service(request, new MockHttpServletResponse());
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        servlet.service(request, response);
 
         assertThat(Files.readString(root.resolve("upload/42_a.png"))).isEqualTo("one");
         assertThat(Files.readString(root.resolve("upload/42_b.png"))).isEqualTo("two");
         assertThat(root.getParent().resolve("42_b.png")).doesNotExist();
+        // only images are stored: a page or script would be run from the web folder
+        assertThat(response.getStatus()).isEqualTo(415);
+        assertThat(root.resolve("upload/42_c.jsp")).doesNotExist();
     }
 
     static String part(String boundary, String filename, String content) {
@@ -163,6 +173,12 @@ class ServletCommonTest {
         String news = dir.resolve("news.xml").toString();
         NewsUtil.setNewsContent(news, "first <b>news</b>");
         assertThat(NewsUtil.getNewsContent(news, "/Data/Content")).isEqualTo("first <b>news</b>");
+        // an existing file is updated in place: its other nodes stay
+        Files.writeString(Path.of(news), "<Data><Title>t</Title><Content>old</Content></Data>");
+        NewsUtil.setNewsContent(news, "third");
+        assertThat(NewsUtil.getNewsContent(news, "/Data/Title")).isEqualTo("t");
+        assertThat(NewsUtil.getNewsContent(news, "/Data/Content")).isEqualToIgnoringWhitespace("third");
+        assertThatThrownBy(() -> NewsUtil.setNewsContent(dir.resolve("none/news.xml").toString(), "x")).isInstanceOf(Exception.class);
         assertThat(NewsUtil.updateTableSetFile(news, "second")).isTrue();
         assertThat(NewsUtil.getNewsContent(news, "/Data/Content")).isEqualToIgnoringWhitespace("second");
         assertThat(NewsUtil.getNewsContent(dir.resolve("none.xml").toString(), "/Data/Content")).isEmpty();
@@ -172,6 +188,11 @@ class ServletCommonTest {
         assertThat(XMLUtil.addXMLNode(xml, "/menu/items", "item", "id#name", "1#home")).isTrue();
         assertThat(XMLUtil.addXMLNode(xml, "/menu/items", "item", "id#name", "2#news")).isTrue();
         assertThat(XMLUtil.getNodeAttributeValue(XMLUtil.getDocument(xml), "/menu/items/item[2]", "name")).isEqualTo("news");
+        assertThat(XMLUtil.getNodeValueByAttributeValue(XMLUtil.getDocument(xml), "/menu/items/item", "name", "away")).isEmpty();
+        // a node without the attribute is passed over
+        assertThat(XMLUtil.addXMLNode(xml, "/menu/items", "item", "id", "3")).isTrue();
+        assertThat(XMLUtil.addXMLNode(xml, "/menu/items", "item", "id#name", "4#late")).isTrue();
+        assertThat(XMLUtil.getNodeByAttributeValue(XMLUtil.getDocument(xml), "/menu/items/item", "name", "late").attributeValue("id")).isEqualTo("4");
         assertThat(XMLUtil.getXMLNodeText("<a><b>text</b></a>", "/a/b")).isEqualTo("text");
         assertThat(XMLUtil.getXMLContent(news, "/Data/Content")).isEqualToIgnoringWhitespace("second");
     }
@@ -184,6 +205,7 @@ class ServletCommonTest {
         assertThat(ConstantsUtil.VIP_ORDER).isEqualTo(3);
 
         assertThat(DataMap.getInstance().getNewsTypeByPinyin("gonggao")).isEqualTo("公告");
+        assertThat(DataMap.getInstance()).isSameAs(DataMap.getInstance());
         assertThat(JinzhiUtil.shi2sanshijinzhi(30)).isEqualTo("32");
         assertThat(PatternUtil.isChineseOrLetterOrNumber("中文_ab1")).isTrue();
         assertThat(PatternUtil.isChineseOrLetterOrNumber("a b")).isFalse();
@@ -191,6 +213,8 @@ class ServletCommonTest {
         assertThat(SQLError.getError("违反了 PRIMARY KEY 约束，不能插入重复键")).isEqualTo("已经存在相同的主键！");
         assertThat(SQLError.getError("other")).isEqualTo("other");
         assertThat(SQLUtil.filterSQLParam("a; DROP table x")).isEqualTo("a;tablex");
+        assertThat(SQLUtil.filterSQLParam("1;selselectect 1")).isEqualTo("1;1");
+        assertThat("select a from t" + SQLUtil.UION + "select b from t").isEqualTo("select a from t UNION select b from t");
         assertThat(SQLUtil.isAttackParam("1 or UPDATE")).isTrue();
         assertThat(SQLUtil.execSQLSP("sp_user", "1")).isEqualTo("exec sp_user 1");
 
@@ -199,19 +223,66 @@ class ServletCommonTest {
         assertThat(DateUtil.compareDate("bad", "2024-01-31")).isEqualTo(-2);
     }
 
+    @Test
+    void datesFormatAndParseRightOnManyThreadsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Boolean>> results = new ArrayList<>();
+        for (int t = 1; t <= 8; t++) {
+            String text = "2024-01-0" + t;
+            results.add(pool.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    if (!text.equals(DateUtil.dateToStrng(DateUtil.stringToDate(text)))) {
+                        return false;
+                    }
+                }
+                return true;
+            }));
+        }
+        pool.shutdown();
+        for (Future<Boolean> result : results) {
+            assertThat(result.get()).isTrue();
+        }
+    }
+
     public static class Score {
         private double value;
         private String name;
+        private BigDecimal amount;
+        private int rank;
+        private boolean vip;
+        private Date day;
     }
 
     @Test
-    void reflectionFillsObjectsFromMapsConvertingDecimals() throws Exception {
+    void reflectionFillsObjectsFromMapsAndRequestsByFieldType() throws Exception {
         Map<String, Object> values = new HashMap<>();
         values.put("value", new BigDecimal("12.5"));
         values.put("name", "top");
+        values.put("amount", new BigDecimal("0.10"));
         Score score = JReflectionUtil.formObjectFromMap(Score.class, values);
         assertThat(score.value).isEqualTo(12.5);
+        assertThat(score.amount).isEqualTo(new BigDecimal("0.10"));
         assertThat(JReflectionUtil.formMapFromObject(score)).containsEntry("name", "top").containsEntry("value", 12.5);
+
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addParameter("name", "x");
+        request.addParameter("rank", "3");
+        request.addParameter("vip", "true");
+        request.addParameter("day", "2024-01-31");
+        request.addParameter("amount", "7.25");
+        Score fromRequest = JReflectionUtil.formObjectFromRequest(Score.class, request);
+        assertThat(fromRequest.name).isEqualTo("x");
+        assertThat(fromRequest.rank).isEqualTo(3);
+        assertThat(fromRequest.vip).isTrue();
+        assertThat(fromRequest.day).isEqualTo(DateUtil.stringToDate("2024-01-31"));
+        assertThat(fromRequest.amount).isEqualTo(new BigDecimal("7.25"));
+
+        MockHttpServletRequest upperCase = new MockHttpServletRequest();
+        upperCase.addParameter("RANK", "4");
+        upperCase.addParameter("Day", "2024-01-31 10:20:30");
+        Score ignoringCase = JReflectionUtil.formObjectFromRequestIgnoreCase(Score.class, upperCase);
+        assertThat(ignoringCase.rank).isEqualTo(4);
+        assertThat(ignoringCase.day).isEqualTo(DateUtil.stringToDateAll("2024-01-31 10:20:30"));
     }
 
     @Test

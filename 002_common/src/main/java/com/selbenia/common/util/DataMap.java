@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class DataMap
 {
-	private final static DataMap dmInstance = null;
+	private static DataMap dmInstance = null;
 	
 	private static HashMap<String, String> hmNewsType = null;	// 新闻类型中文对照
 	private static HashMap<String, String> hmCzType = null;		// 快速充值(点卡)类型对照
@@ -49,10 +49,9 @@ public class DataMap
 	
 	public static synchronized DataMap getInstance() {
 		if (dmInstance == null) {
-			return new DataMap();
-		} else {
-			return dmInstance;
+			dmInstance = new DataMap();
 		}
+		return dmInstance;
 
 	}
 	
@@ -62,13 +61,13 @@ public class DataMap
 	 */
 	public String getNewsTypeByPinyin(String strPinyin) {
 		String strNewsTypeCHS = "";
-		strNewsTypeCHS = String.valueOf(hmNewsType.get(strPinyin));
+		strNewsTypeCHS = hmNewsType.getOrDefault(strPinyin, "");
 		return strNewsTypeCHS;
 	}
 	
 	// 返回充值中文描述
 	public String getCzType(String strType) {
-		return String.valueOf(hmCzType.get(strType));
+		return hmCzType.getOrDefault(strType, "");
 	}
 	
 	/**返回快速充值赠送的VIP天数的描述

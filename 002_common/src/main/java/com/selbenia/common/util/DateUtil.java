@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /** 封装对日期的处理方法，提供字符串/日期之间的转换和日期的加减
+ * SimpleDateFormat不是线程安全的，用到共用格式的方法都加了同步
  */
 public class DateUtil {
     
@@ -56,7 +57,7 @@ public class DateUtil {
      * @param str
      * @return
      */
-    public static Date stringToDate(String str)
+    public static synchronized Date stringToDate(String str)
     {
     	Date dt = null;
     	try
@@ -75,7 +76,7 @@ public class DateUtil {
      * @param dt
      * @return
      */
-    public static String dateToStrng(Date dt)
+    public static synchronized String dateToStrng(Date dt)
     {
     	String sdate = "";
     	sdate = smf2.format(dt);
@@ -87,13 +88,13 @@ public class DateUtil {
      * @param dt
      * @return
      */
-    public static String dateToStrng19Pay(Date dt) {
+    public static synchronized String dateToStrng19Pay(Date dt) {
     	String sdate = "";
     	sdate = smf3.format(dt);
     	return sdate;
     }
     
-    public static String dateToStrng19PayOnly(Date dt) {
+    public static synchronized String dateToStrng19PayOnly(Date dt) {
     	String sdate = "";
     	sdate = smf5.format(dt);
     	return sdate;
@@ -107,14 +108,14 @@ public class DateUtil {
      * @param dt
      * @return
      */
-    public static String dateToStringAll(Date dt)
+    public static synchronized String dateToStringAll(Date dt)
     {
     	String sdate = "";
     	sdate = smf1.format(dt);
     	return sdate;
     }
     
-    public static String dateToStrngMs(Date dt) {
+    public static synchronized String dateToStrngMs(Date dt) {
     	String sdate = "";
     	sdate = smf6.format(dt);
     	return sdate;
@@ -185,7 +186,7 @@ public class DateUtil {
     	return y*12 + m;
     }
     
-    public static Date stringToDateAll(String str)
+    public static synchronized Date stringToDateAll(String str)
     {
     	Date dt = null;
     	ParsePosition pos = new ParsePosition(0);
@@ -220,7 +221,7 @@ public class DateUtil {
      * @param timeMillis
      * @return
      */
-    public static String TimeMillisToDate(long timeMillis){
+    public static synchronized String TimeMillisToDate(long timeMillis){
     	Timestamp date=new Timestamp(timeMillis);
         return smf1.format(date);
     }

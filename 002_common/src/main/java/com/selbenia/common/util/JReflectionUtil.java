@@ -97,7 +97,7 @@ public class JReflectionUtil {
 				
 				if (mapValue.get(f.getName()) != null) {
 					 f.setAccessible(true);
-					 f.set(obj, JTypeCoverterUtil.doSpecialTypeFilter(mapValue.get(f.getName())));//防止把有值赋为null
+					 f.set(obj, JTypeCoverterUtil.doSpecialTypeFilter(mapValue.get(f.getName()), f.getType()));//防止把有值赋为null
 				 }
 				
 			}		
@@ -116,7 +116,7 @@ public class JReflectionUtil {
 					continue;// 屏蔽不需要显示的域：常量和静态成员
 				if (request.getParameter(f.getName()) != null) {
 					f.setAccessible(true);
-					f.set(obj, JTypeCoverterUtil.doSpecialTypeFilter(request.getParameter(f.getName())));//防止把有值赋为null
+					f.set(obj, JTypeCoverterUtil.doSpecialTypeFilter(request.getParameter(f.getName()), f.getType()));//防止把有值赋为null
 				}
 			}
 			cls = cls.getSuperclass();
@@ -163,7 +163,7 @@ public class JReflectionUtil {
 						continue;
 					String value = request.getParameter(matchedKey);
 					f.setAccessible(true);
-					f.set(obj, value);
+					f.set(obj, JTypeCoverterUtil.doSpecialTypeFilter(value, f.getType()));
 			}
 			cls = cls.getSuperclass();
 		}

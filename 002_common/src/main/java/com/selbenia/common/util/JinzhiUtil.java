@@ -37,7 +37,7 @@ public class JinzhiUtil {
 
 		String cardcode = "";
 
-		currentTime = new Date().getTime()
+		currentTime = currentTime
 				- DateUtil.stringToDateAll("2010-12-12 12:30:32").getTime();
 
 		String sanshijinzhi = JinzhiUtil.shi2sanshijinzhi(currentTime);

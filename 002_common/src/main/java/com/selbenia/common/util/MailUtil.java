@@ -90,9 +90,12 @@ public class MailUtil {
 				// 根据 Session 取得 Transport 对象发送邮件
 
 				Transport trans = s.getTransport("smtp");
-				trans.connect(strMailserver, strFrom, strPass);
-				trans.sendMessage(msg, msg.getAllRecipients());
-				trans.close();
+				try {
+					trans.connect(strMailserver, strFrom, strPass);
+					trans.sendMessage(msg, msg.getAllRecipients());
+				} finally {
+					trans.close();
+				}
 				return true;
 			} catch (MessagingException e) {
 				e.printStackTrace();

@@ -26,7 +26,7 @@ public class NewsUtil {
 	 */
 	public static String findFile(String filePath) throws Exception{
 		String bol = "false";
-		if ((!(new File(filePath)).isFile())&&(new File(filePath)).exists())
+		if ((new File(filePath)).isFile())
 		     bol = "true";
 		    else bol = "false";
 		return bol;
@@ -64,8 +64,11 @@ public class NewsUtil {
 
 			OutputFormat format = OutputFormat.createPrettyPrint(); // 得到一种格式, 来对XML文件缩进,换行
 			XMLWriter writer = new XMLWriter(new FileOutputStream(strFileName),format);
-			writer.write(document); 
-			writer.close();
+			try {
+				writer.write(document); 
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (Exception e) {
 	
@@ -77,11 +80,14 @@ public class NewsUtil {
 	 * 设置新闻内容 
 	 */
 	public static void setNewsContent(String fileName,String content) throws Exception{
+		boolean saved;
 		if (NewsUtil.findFile(fileName)=="true") {
-			NewsUtil.updateTableSetFile(fileName,content);
+			saved = NewsUtil.updateTableSetFile(fileName,content);
 		  }
 		else
-			NewsUtil.createTableSetFile(fileName,content);
+			saved = NewsUtil.createTableSetFile(fileName,content);
+		if (!saved)
+			throw new Exception("保存新闻内容失败：" + fileName);
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package com.selbenia.common.util;
 public class SQLUtil {
 	
     //并操作符号
-    public static String UION = " UION ";
+    public static String UION = " UNION ";
 
 	/**
 	* 过滤SQL注入敏感字符
@@ -17,12 +17,17 @@ public class SQLUtil {
 
 		strReturn = strReturn.replace(" ", "");
 
-		strReturn = strReturn.replace("update","");
-		strReturn = strReturn.replace("insert", "");
-		strReturn = strReturn.replace("*", "");
-		strReturn = strReturn.replace("select", "");
-		strReturn = strReturn.replace("truncate", "");
-		strReturn = strReturn.replace("drop", "");
+		// 反复去除，直到去除后不再拼出新的敏感字符
+		String strLast;
+		do {
+			strLast = strReturn;
+			strReturn = strReturn.replace("update","");
+			strReturn = strReturn.replace("insert", "");
+			strReturn = strReturn.replace("*", "");
+			strReturn = strReturn.replace("select", "");
+			strReturn = strReturn.replace("truncate", "");
+			strReturn = strReturn.replace("drop", "");
+		} while (!strReturn.equals(strLast));
 		return strReturn;
 
 	}

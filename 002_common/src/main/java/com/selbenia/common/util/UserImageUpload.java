@@ -2,6 +2,7 @@ package com.selbenia.common.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -18,6 +19,8 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 public class UserImageUpload extends HttpServlet {
 	private static final long serialVersionUID = 2145518655672588991L;
 	private static final String DEFAULT_BASE_DIR = "/UserImageUpload/";
+	// 只收图片，上传的页面、脚本等不会存到网站目录里被当作程序执行
+	private static final List<String> IMAGE_TYPES = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp");
 	private String baseDirParam;
 	private int maxPostSize = 1024 * 1024 * 100;
 	private File baseDir = null;
@@ -53,16 +56,23 @@ public class UserImageUpload extends HttpServlet {
 				if (!item.isFormField()) {
 					String name = item.getName();
 					name = strUserID + "_" + new File(name).getName();
+					if (!IMAGE_TYPES.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase())) {
+						res.sendError(HttpServletResponse.SC_UNSUPPORTED_MEDIA_TYPE);
+						return;
+					}
 					try {
 						// 只保留文件名，防止写到上传目录之外
 						item.write(new File(this.baseDir, new File(name).getName()));
 					} catch (Exception e) {
 						e.printStackTrace();
+						res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+						return;
 					}
 				}
 			}
 		} catch (FileUploadException e) {
 			e.printStackTrace();
+			res.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
 		}
 	}
 }

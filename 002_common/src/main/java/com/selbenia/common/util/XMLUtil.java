@@ -36,9 +36,11 @@ public class XMLUtil {
 			
 			XMLWriter writer = new XMLWriter(new FileOutputStream(strPath), format);
 			
-			writer.write(document);
-			
-			writer.close();
+			try {
+				writer.write(document);
+			} finally {
+				writer.close();
+			}
 			
 			return true;
 		} catch (Exception e) {
@@ -110,9 +112,11 @@ public class XMLUtil {
 
 	        XMLWriter writer = new XMLWriter(new FileOutputStream(strFileName), format);
 
-	        writer.write(document);
-	        
-	        writer.close();
+	        try {
+	        	writer.write(document);
+	        } finally {
+	        	writer.close();
+	        }
 	        
 	        return true;
 		} catch (Exception e) {
@@ -133,7 +137,7 @@ public class XMLUtil {
 	        
 	        Element branch = getNodes(document, strBranchPath);
 	      
-	        Element findElement = document.getRootElement();
+	        Element findElement = null;
 	        
 	        List childElements = branch.elements();
 	        
@@ -143,6 +147,10 @@ public class XMLUtil {
 	        		findElement = (Element)childElements.get(i);	        		
 	        		break;
 	        	}
+	        }
+	        
+	        if(findElement == null){
+	        	return false;
 	        }
 	        
 	        String[] attributes = strAttribute.split("#");
@@ -173,9 +181,11 @@ public class XMLUtil {
 
 	        XMLWriter writer = new XMLWriter(new FileOutputStream(strFileName), format);
 
-	        writer.write(document);
-	        
-	        writer.close();
+	        try {
+	        	writer.write(document);
+	        } finally {
+	        	writer.close();
+	        }
 	        
 	        return true;
 		} catch (Exception e) {
@@ -214,9 +224,11 @@ public class XMLUtil {
 
 	        XMLWriter writer = new XMLWriter(new FileOutputStream(strFileName), format);
 
-	        writer.write(document);
-	        
-	        writer.close();
+	        try {
+	        	writer.write(document);
+	        } finally {
+	        	writer.close();
+	        }
 	        
 	        return true;
 	    }catch (Exception e) {
@@ -247,7 +259,7 @@ public class XMLUtil {
 		while(iter.hasNext())
 		{
 			Element ownerElement = (Element)iter.next();
-			if(ownerElement.attribute(strAttribute).getText().equals(strOriginalValue)){
+			if(strOriginalValue.equals(ownerElement.attributeValue(strAttribute))){
 				ownerElement.attribute(strAttribute).setText(strNowValue);
 				break;
 			}
@@ -262,7 +274,7 @@ public class XMLUtil {
 		while(iter.hasNext())
 		{
 			Element ownerElement = (Element)iter.next();
-			if(ownerElement.attribute(strAttribute).getText().equals(strValue)){
+			if(strValue.equals(ownerElement.attributeValue(strAttribute))){
 				ownerElement.getParent().remove(ownerElement);
 				break;
 			}
@@ -278,7 +290,7 @@ public class XMLUtil {
 		while(iter.hasNext())
 		{
 			Element ownerElement = (Element)iter.next();
-			if(ownerElement.attribute(strAttribute).getText().equals(strValue)){
+			if(strValue.equals(ownerElement.attributeValue(strAttribute))){
 				parentElement = ownerElement.getParent();
 				intNodeIndex = i;
 			}
@@ -384,7 +396,7 @@ public class XMLUtil {
 		Element ownerElement = document.getRootElement(); 
 		while (iter.hasNext()) {
 			ownerElement = (Element) iter.next(); 
-			if (ownerElement.attribute(strAttribute).getText().equals(strAttributeValue)) { 
+			if (strAttributeValue.equals(ownerElement.attributeValue(strAttribute))) { 
 				return ownerElement; 
 			}
 		}
@@ -520,7 +532,8 @@ public class XMLUtil {
 	public static String getNodeValueByAttributeValue(
 			Document document, String nodePath, String attribute, String value) {
 	
-		return getNodeByAttributeValue(document,nodePath, attribute, value).getText();
+		Element element = getNodeByAttributeValue(document,nodePath, attribute, value);
+		return element == null ? "" : element.getText();
 	}
 	
 	public static String getNodeText( 
