@@ -97,6 +97,8 @@ class ExampleApplicationTest {
                     + "\"header\":{\"X-User\":\"{{request.userId}}\"},\"params\":{\"owner\":[\"{{owner}}\"]},\"body\":\"{{title}}\"}", method);
             template("chained", "rabbitmq", "{\"messageExchange\":\"\",\"messageRoutingKey\":\"example.note\",\"message\":\"chained {{title}}\"}", null);
             template("judge", "judge", "{\"expression\":\"title == 'chain'\",\"templateId\":\"chained\"}", method);
+            // a handle whose template is gone (read first, by its id) leaves the others running
+            jdbc.update("insert into handle_model (id, method, template) values (?, ?, ?)", "h-0", method, "gone");
 
             assertThat(create("{\"title\":\"chain\"}", "t1").getStatusCodeValue()).isEqualTo(200);
             assertThat(received.poll(10, TimeUnit.SECONDS)).isEqualTo("POST /hook?owner=u1 u1 chain");
@@ -129,13 +131,14 @@ class ExampleApplicationTest {
         // modify mode sets the modify fields only
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addHeader("token", "t1");
-        request.setContent("{\"id\":\"n1\",\"title\":\"edited\"}".getBytes(StandardCharsets.UTF_8));
+        request.setContent("{\"id\":\"n1\",\"title\":\"edited\",\"owner\":\"u2\",\"orgId\":\"o2\"}".getBytes(StandardCharsets.UTF_8));
         MethodParameter parameter = new MethodParameter(getClass().getDeclaredMethod("modify", Note.class), 0);
         Note modified = (Note) new InitResolver(objectMapper).resolveArgument(parameter, null, new ServletWebRequest(request), null);
         assertThat(modified.getId()).isEqualTo("n1");
         assertThat(modified.getModifyBy()).isEqualTo("u1");
         assertThat(modified.getModifyOn()).isNotNull();
         assertThat(modified.getOwner()).isNull();
+        assertThat(modified.getOrgId()).isNull();
     }
 
     void modify(@InitModel(model = "modify") Note note) {
@@ -153,6 +156,8 @@ class ExampleApplicationTest {
         assertThat(page.get("total")).isEqualTo(3);
         assertThat(ids(page)).containsExactly("n3", "n2");
         assertThat(ids(search("{\"currentPage\":2,\"pageSize\":2}"))).containsExactly("n1");
+        redis.opsForValue().set("authToken_t1", "{\"userId\":\"u3\",\"organizationId\":\"o1\",\"ownerList\":[],\"orgIdList\":[\"o1\"]}");
+        assertThat(search("{\"currentPage\":1,\"pageSize\":2}").get("total")).isEqualTo(0);
 
         Note update = new Note();
         update.setId("n1");
@@ -181,6 +186,15 @@ class ExampleApplicationTest {
         assertThat(noteMapper.select(search)).extracting(Note::getId).containsExactly("n3");
         assertThat(noteMapper.selectAll()).hasSize(3);
 
+        // a login with no owners or no orgs sees nothing
+        Note nobody = new Note();
+        nobody.setOwnerList(List.of());
+        nobody.setOrgIdList(List.of("o1"));
+        assertThat(noteMapper.select(nobody)).isEmpty();
+        nobody.setOwnerList(List.of("u1"));
+        nobody.setOrgIdList(null);
+        assertThat(noteMapper.select(nobody)).isEmpty();
+
         search.setOwner(null);
         search.setStart(1);
         search.setPageSize(1);
@@ -205,7 +219,7 @@ class ExampleApplicationTest {
         Map<String, Object> page = templateService.selectTemplateByPage(vo);
         assertThat((List<TemplateModel>) page.get("list")).extracting(TemplateModel::getTemplateName)
                 .containsExactlyInAnyOrder("order created", "order paid");
-        assertThat(((PageVo) page.get("page")).getTotal()).isEqualTo(3);
+        assertThat(((PageVo) page.get("page")).getTotal()).isEqualTo(2);
 
         TemplateModel update = new TemplateModel();
         update.setId("order paid");

@@ -107,9 +107,14 @@ public class HandleAspect {
      */
     public static void handle(ProceedingJoinPoint joinPoint, Object proceed, TokenModel tokenModel) {
         List<HandleModel> models = getModelList(joinPoint);
-        // An empty list means no handler is registered for this method, and nothing runs.
+        // An empty list means no handler is registered for this method, and nothing runs; a handle
+        // whose template is missing is passed over.
         for (HandleModel m : models) {
             TemplateModel template = templateStaticMapper.selectByPrimaryKey(m.getTemplate());
+            if (template == null) {
+                log.warn("handle {} names template {}, which does not exist", m.getId(), m.getTemplate());
+                continue;
+            }
             HandleFactory.execute(template.getType(), template, proceed, tokenModel);
         }
     }

@@ -1,10 +1,12 @@
 package com.selbenia.common.mybatis;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
 import org.apache.ibatis.mapping.MappedStatement;
+import org.apache.ibatis.scripting.xmltags.ChooseSqlNode;
 import org.apache.ibatis.scripting.xmltags.ForEachSqlNode;
 import org.apache.ibatis.scripting.xmltags.IfSqlNode;
 import org.apache.ibatis.scripting.xmltags.MixedSqlNode;
@@ -106,17 +108,28 @@ public class BaseMapperProvider extends MapperTemplate{
     }
 
     /**
-     * 添加数据权限条件：有效数据、所属人及所属机构
+     * 添加数据权限条件：有效数据、所属人及所属机构；没有所属人或所属机构时查不出数据
      * @param ifNodes
      * @param ms
      */
     private void genAuthIf(List<SqlNode> ifNodes, MappedStatement ms) {
         ifNodes.add(new StaticTextSqlNode(" and is_valid = 0 and owner in "));
         ForEachSqlNode ownerNode = new ForEachSqlNode(ms.getConfiguration(), new StaticTextSqlNode("#{item}"),"ownerList", "index", "item", "(", ")",  ",");
-        ifNodes.add(ownerNode);
+        ifNodes.add(authListNode(ownerNode, "ownerList"));
         ifNodes.add(new StaticTextSqlNode(" and org_id in "));
         ForEachSqlNode orgIdNode = new ForEachSqlNode(ms.getConfiguration(), new StaticTextSqlNode("#{item}"),"orgIdList", "index", "item", "(", ")",  ",");
-        ifNodes.add(orgIdNode);
+        ifNodes.add(authListNode(orgIdNode, "orgIdList"));
+    }
+
+    /**
+     * 列表为null或为空时写入(null)，查不出任何数据
+     * @param listNode
+     * @param listName
+     * @return
+     */
+    private SqlNode authListNode(ForEachSqlNode listNode, String listName) {
+        IfSqlNode notEmpty = new IfSqlNode(listNode, listName + " != null and " + listName + ".size > 0");
+        return new ChooseSqlNode(Collections.singletonList(notEmpty), new StaticTextSqlNode("(null)"));
     }
 
 }

@@ -121,6 +121,11 @@ public class InitResolver implements HandlerMethodArgumentResolver {
                         case "modifyBy":
                             field.set(value, RedisUtil.getUserId(request));
                             break;
+                        //所属人及机构不随编辑更改
+                        case "owner":
+                        case "orgId":
+                            field.set(value, null);
+                            break;
                         default:
                             break;
                     }

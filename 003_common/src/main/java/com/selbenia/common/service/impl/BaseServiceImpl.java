@@ -28,9 +28,14 @@ public abstract class BaseServiceImpl<Model extends BaseModel, tKMapper extends 
 		// 权限过滤
 		Example.Criteria criteria = example.createCriteria();
 		// Rows must match an owner and an orgId from the model's lists; these are and-ed with
-		// selectCondition's filters.
-		criteria.andIn("owner",model.getOwnerList());
-		criteria.andIn("orgId",model.getOrgIdList());
+		// selectCondition's filters. An empty list matches no row (an empty "in" is no valid SQL).
+		if ((model.getOwnerList() != null && model.getOwnerList().isEmpty())
+				|| (model.getOrgIdList() != null && model.getOrgIdList().isEmpty())) {
+			criteria.andCondition("1 = 0");
+		} else {
+			criteria.andIn("owner",model.getOwnerList());
+			criteria.andIn("orgId",model.getOrgIdList());
+		}
 		// 将权限并入查询条件
 		example.and(criteria);
 		// Total comes from the same example before the rows are fetched.

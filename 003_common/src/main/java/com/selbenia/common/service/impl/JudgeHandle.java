@@ -29,12 +29,17 @@ public class JudgeHandle implements HandleService {
             // After substitution the template text must be JSON for a JudgeModel.
             JudgeModel judgeModel = objectMapper.readValue(parse, JudgeModel.class);
             // The expression is evaluated against proceed. Only when it is true is the referenced
-            // template loaded and dispatched by its type, which may chain further handles.
+            // template loaded and dispatched by its type, which may chain further handles; a
+            // missing template runs nothing.
             boolean flag = OgnlUtil.getIfValue(proceed, judgeModel.getExpression());
             // 判断表达式的值
             if (flag) {
                 // 找到对应的操作值
                 TemplateModel tep = HandleAspect.templateStaticMapper.selectByPrimaryKey(judgeModel.getTemplateId());
+                if (tep == null) {
+                    log.warn("JudgeHandle: template {} does not exist", judgeModel.getTemplateId());
+                    return;
+                }
                 // 类型工厂，从具体的实例中获取
                 HandleFactory.execute(tep.getType(), tep,proceed,tokenModel);
             }

@@ -24,8 +24,6 @@ public class TemplateServiceImpl implements TemplateService {
         Map<String, Object> map = new HashMap<>();
         // The map holds this same page object, so the total set below shows in the result.
         map.put("page", templateVo.getPage());
-        // The total is taken over all templates; the name filter below does not narrow it.
-        templateVo.getPage().setTotal((long) templateMapper.selectCount(new TemplateModel()));
         Example example = new Example(TemplateModel.class);
         // With start 0 and size 10 this gives "created_on desc limit 0,10".
         example.setOrderByClause("created_on desc limit " + templateVo.getPage().getStart() + "," + templateVo.getPage().getPageSize());
@@ -34,6 +32,8 @@ public class TemplateServiceImpl implements TemplateService {
             // Substring match, added only when a name is given; an empty name means no filter.
             criteria.andLike("templateName", "%" + templateVo.getTemplateName() + "%");
         }
+        // The total counts the templates that the name filter lets through.
+        templateVo.getPage().setTotal((long) templateMapper.selectCountByExample(example));
         map.put("list", templateMapper.selectByExample(example));
         return map;
     }
