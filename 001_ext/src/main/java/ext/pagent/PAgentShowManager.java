@@ -44,7 +44,7 @@ public class PAgentShowManager{
     private static PAgentService pAgentService = SpringUtils.getBean(PAgentService.class);
     private static RedisService redisService = SpringUtils.getBean(RedisService.class);
 
-    public static void init(){
+    public static synchronized void init(){
         // Builds a fresh stage from the agents stored as on stage and swaps it in only at the end.
         // Agents that fail the checks, or that arrive once all seats are taken, get their rows
         // moved to queueing or off stage.
@@ -86,11 +86,11 @@ public class PAgentShowManager{
     }
 
     /**
-	 * 用户上线或下线状态变更通知方法
+	 * 用户上线或下线状态变更通知方法，与定时的登台检测共用类锁，不会同时改动登台状态
      * @param agentId pagent用户ID
      * @param status 用户状态标识
      */
-    public static void agentOnlineStatusChangeNotify(long agentId, int status){
+    public static synchronized void agentOnlineStatusChangeNotify(long agentId, int status){
         // Status above 1 means online and taking orders, 1 means starting to queue, and 0 or below
         // means offline. Every branch except the last needs init() to have run first.
         logger.debug("agentOnlineStatusChangeNotify agentId:{},status:{}", agentId, status);
@@ -342,8 +342,7 @@ public class PAgentShowManager{
         }
 
         /**
-         * 获取还剩余的登台名额，正常来说，真实状态的对外方法，都需要级别synchronized，但是这里只是算法，
-         * 多线程带来的基本问题有限，因此不加排它锁.
+         * 获取还剩余的登台名额，登台状态只在PAgentShowManager的类锁内读写，这里不再加锁.
          * @return 当前的剩余名额.
          */
         public int getStageLeftCount(){

@@ -115,7 +115,9 @@ public class ServerConfig {
 		try {
 			String configPath = ClassUtil.getClassPath(ServerConfig.class) + "/config.properties";
 			logger.info("config.properties's path:{}", configPath);
-			properties.load(new FileInputStream(configPath));
+			try (FileInputStream in = new FileInputStream(configPath)) {
+				properties.load(in);
+			}
 			logger.info("load config.properties success.");
 		} catch (Exception ex) {
 			// If the file is missing or unreadable, properties stays empty and every field keeps

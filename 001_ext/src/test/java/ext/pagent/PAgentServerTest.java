@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ext.common.util.SpringUtils;
+import ext.pagent.entity.PAgentShow;
 import ext.pagent.server.Server;
 import ext.pagent.server.ServerSignalHandler;
+import ext.pagent.service.PAgentService;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -22,6 +24,7 @@ import java.sql.Timestamp;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import net.sf.json.JSONArray;
@@ -109,6 +112,42 @@ class PAgentServerTest {
         waitFor(() -> rank(7) == 0 && queueTime(7) == null);
         waitFor(() -> rank(9) > 0);
         assertEquals("[agent8, agent9]", names(redis.opsForValue().get("agentList")));
+    }
+
+    @Test
+    void statusChangeWaitsForTheStageCheck() throws Exception {
+        agent(7, 1, null, null, 0);
+        publish(7, 1);
+        waitFor(() -> rank(7) == 1);
+        jdbc.update("update pagent_agent set status=? where agent_id=?", 0, 7);
+        // the scheduler's stage check holds the class lock: the status change must not touch the stage meanwhile
+        synchronized (PAgentShowManager.class) {
+            publish(7, 0);
+            Thread.sleep(500);
+            assertEquals(1, rank(7));
+        }
+        waitFor(() -> rank(7) == 0);
+    }
+
+    @Test
+    void showTimeWithNoPayYetAndWithCommaDecimals() {
+        agent(7, 1, null, null, 0);
+        jdbc.update("delete from pagent_pay");
+        PAgentService service = SpringUtils.getBean(PAgentService.class);
+        PAgentShow show = new PAgentShow();
+        show.setAgentId(7);
+        service.buildPAgentShowTime(show);
+        assertEquals(service.PAGENT_SHOW_TIME_BASE, show.getEndShowTime().getTime() - show.getBeginShowTime().getTime(), 100);
+
+        jdbc.update("insert into pagent_pay (agent_id, pay_money) values (?, ?)", 7, 100);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            service.buildPAgentShowTime(show);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(2 * service.PAGENT_SHOW_TIME_BASE, show.getEndShowTime().getTime() - show.getBeginShowTime().getTime(), 100);
     }
 
     @Test

@@ -8,8 +8,10 @@ import ext.pagent.entity.Pay2Agent;
 
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -163,8 +165,9 @@ public class PAgentService {
 		int complaintsCount = pAgentDao.getComplaintsCount(agentId);
 		double agentPayTotal = pAgentDao.getAgentPayTotal();
 		double agentPay = pAgentDao.getAgentPay(agentId);
-		DecimalFormat dformat = new DecimalFormat("#.00000");
-		double base = Double.parseDouble(dformat.format(((double)(PAGENT_CALC_BASE_NUM - complaintsCount)/PAGENT_CALC_BASE_NUM) + (double)agentPay/(double)agentPayTotal));
+		// 小数点固定为"."，才能再解析回来；还没有任何支付时，支付占比为0
+		DecimalFormat dformat = new DecimalFormat("#.00000", DecimalFormatSymbols.getInstance(Locale.ROOT));
+		double base = Double.parseDouble(dformat.format(((double)(PAGENT_CALC_BASE_NUM - complaintsCount)/PAGENT_CALC_BASE_NUM) + (agentPayTotal > 0 ? (double)agentPay/(double)agentPayTotal : 0)));
 		long showTimeMillis = (long)(base * PAGENT_SHOW_TIME_BASE);
 		long currentTimeMillis = PAgentUtil.getCurrentTimeMillis();
 		Timestamp beginShowTime = new Timestamp(System.currentTimeMillis());

@@ -31,7 +31,8 @@ public class FirstHandler extends HttpHandler {
 			PAgentShowManager.agentOnlineStatusChangeNotify(agentId, status);
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			// 处理失败时不回复success
+			return;
 		}	
 		response.write("success");	
 	}
