@@ -1,6 +1,9 @@
 package ext.common.util;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.springframework.util.StringUtils;
 
 public class ClassUtil {
 
@@ -12,7 +15,8 @@ public class ClassUtil {
 			String resName = clazz.getName().replace('.', '/') + ".class";
 			URL location = clazz.getClassLoader().getResource(resName);
 			
-			String path = location.getPath();
+			// URL中的空格、中文等是%编码的，解码后才是文件系统的路径
+			String path = StringUtils.uriDecode(location.getPath(), StandardCharsets.UTF_8);
 			
 			
 			System.out.println("path1=" + path);

@@ -1,9 +1,9 @@
 package ext.common.util;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,7 +16,8 @@ public class SyncConfigManager {
 
 	static final Logger logger = LoggerFactory.getLogger(SyncConfigManager.class);
 	
-	private static Map<String, SyncConfig> syncConfigMap = new HashMap<String, SyncConfig>();
+	// 检测线程遍历时可能有新的文件加入监听（如回调中），需要可并发修改的Map
+	private static Map<String, SyncConfig> syncConfigMap = new ConcurrentHashMap<String, SyncConfig>();
 	private static boolean checkRunning = false;
 	
 	
