@@ -1,16 +1,13 @@
 package com.selbenia.common.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Iterator;
 import java.util.List;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
-import org.dom4j.io.XMLWriter;
 
 public class NewsUtil {
 	/**
@@ -61,15 +58,7 @@ public class NewsUtil {
 			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			Document document = reader.read(new File(strFileName));
 			document = XMLUtil.updateNodeCDATAText(document, "/Data/Content", "", strContent);
-
-			OutputFormat format = OutputFormat.createPrettyPrint(); // 得到一种格式, 来对XML文件缩进,换行
-			XMLWriter writer = new XMLWriter(new FileOutputStream(strFileName),format);
-			try {
-				writer.write(document); 
-			} finally {
-				writer.close();
-			}
-			return true;
+			return XMLUtil.createXML(strFileName, document);
 		} catch (Exception e) {
 	
 			return false;

@@ -108,17 +108,7 @@ public class XMLUtil {
 	        	node.addAttribute(attributes[i], attributeValues[i]);
 	        }
 	        
-	        OutputFormat format = OutputFormat.createPrettyPrint();
-
-	        XMLWriter writer = new XMLWriter(new FileOutputStream(strFileName), format);
-
-	        try {
-	        	writer.write(document);
-	        } finally {
-	        	writer.close();
-	        }
-	        
-	        return true;
+	        return createXML(strFileName, document);
 		} catch (Exception e) {
 			
 			return false;
@@ -177,17 +167,7 @@ public class XMLUtil {
 				}	        	
 	        }
 	        
-	        OutputFormat format = OutputFormat.createPrettyPrint();
-
-	        XMLWriter writer = new XMLWriter(new FileOutputStream(strFileName), format);
-
-	        try {
-	        	writer.write(document);
-	        } finally {
-	        	writer.close();
-	        }
-	        
-	        return true;
+	        return createXML(strFileName, document);
 		} catch (Exception e) {
 			
 			return false;
@@ -220,17 +200,7 @@ public class XMLUtil {
 	        
 	        findElement.getParent().remove(findElement);
 	        
-	        OutputFormat format = OutputFormat.createPrettyPrint();
-
-	        XMLWriter writer = new XMLWriter(new FileOutputStream(strFileName), format);
-
-	        try {
-	        	writer.write(document);
-	        } finally {
-	        	writer.close();
-	        }
-	        
-	        return true;
+	        return createXML(strFileName, document);
 	    }catch (Exception e) {
 
 	    	return false;
