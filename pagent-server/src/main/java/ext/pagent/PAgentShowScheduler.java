@@ -17,7 +17,7 @@ public class PAgentShowScheduler {
 	/**
 	 * A single non-daemon thread runs all tasks in order, so only one stage check runs at a time.
 	 */
-	public static Timer sheduler = new Timer("PAgentShowScheduler", false);
+	public static Timer scheduler = new Timer("PAgentShowScheduler", false);
 	private static PAgentShowTimeTask lastPAgentShowTimeTask = null;
 
 	/**
@@ -42,7 +42,7 @@ public class PAgentShowScheduler {
 			lastPAgentShowTimeTask = new PAgentShowTimeTask();
 		}
 		logger.debug("next updateSchedulerTime:{}", endShowTimeNearby);
-		sheduler.schedule(lastPAgentShowTimeTask, endShowTimeNearby);
+		scheduler.schedule(lastPAgentShowTimeTask, endShowTimeNearby);
     }
 
     /**

@@ -31,7 +31,7 @@ public class ServerConfig {
 		return config.getRunMode().equals(Config.RUNMODE_DANGER);
 	}
 	
-	public static boolean isRunModeNomarl() {
+	public static boolean isRunModeNormal() {
 		return !isRunModeDanger();
 	}
 

@@ -219,7 +219,7 @@ class PAgentServerTest {
             assertEquals(10_000, ServerConfig.getBettingPeriodTimeOffset());
             assertEquals(false, ServerConfig.getNextIssueAvalible());
             assertEquals("key", ServerConfig.getNowapiAppkey());
-            assertTrue(ServerConfig.isRunModeNomarl());                    // case-sensitive match
+            assertTrue(ServerConfig.isRunModeNormal());                    // case-sensitive match
         } finally {
             Files.write(file, shipped);
         }

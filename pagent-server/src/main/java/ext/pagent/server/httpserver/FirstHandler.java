@@ -14,9 +14,9 @@ public class FirstHandler extends HttpHandler {
 	 */
 	@Override
 	public void doGet(Request request, Response response) {
-		logger.debug("doGet:{}", request.getReuestURI());
-		String agentIdStr = request.getParamter("agid");
-		String statusStr = request.getParamter("status");
+		logger.debug("doGet:{}", request.getRequestURI());
+		String agentIdStr = request.getParameter("agid");
+		String statusStr = request.getParameter("status");
 		long agentId = 0;
 		int status = 0;
 		logger.debug("agentId:{},status:{}", agentIdStr, statusStr);

@@ -54,7 +54,7 @@ public abstract class HttpHandler implements Handler, com.sun.net.httpserver.Htt
 		}
 
 		@Override
-		public String getParamter(String paramName) {
+		public String getParameter(String paramName) {
 			return params.get(paramName);
 		}
 
@@ -64,7 +64,7 @@ public abstract class HttpHandler implements Handler, com.sun.net.httpserver.Htt
 		}
 
 		@Override
-		public URI getReuestURI() {
+		public URI getRequestURI() {
 			return exchange.getRequestURI();
 		}
 

@@ -19,11 +19,11 @@ public interface Request {
 	 *            参数名称
 	 * @return
 	 */
-	public String getParamter(String paramName);
+	public String getParameter(String paramName);
 
 	public String getMethod();
 
-	public URI getReuestURI();
+	public URI getRequestURI();
 
 	public void initRequestHeader();
 
