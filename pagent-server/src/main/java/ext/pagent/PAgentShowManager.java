@@ -29,10 +29,6 @@ import org.slf4j.LoggerFactory;
 */
 public class PAgentShowManager{
 
-	/**
-	 * Cache the Spring beans at class load, so the Spring context must be ready before this class
-	 * is first touched.
-	 */
 	static final Logger logger = LoggerFactory.getLogger(PAgentShowManager.class);
 
     /** 动态登台机制的内存登台状态. */

@@ -8,8 +8,7 @@ public class PAgentUtil {
 	 * 获取当前毫秒数.
 	 */ 
 	public static long getCurrentTimeMillis(){
-		long liTime = System.currentTimeMillis();
-		return liTime;
+		return System.currentTimeMillis();
 	}
 	
 	/**
@@ -17,8 +16,7 @@ public class PAgentUtil {
 	 */
 	public static Date getNowDate(){
 		// Keeps the full current millisecond value, not midnight.
-		java.sql.Date date = new Date(System.currentTimeMillis());
-		return date;
+		return new Date(System.currentTimeMillis());
 	}
 
 }

@@ -167,7 +167,7 @@ public class PAgentService {
 		double agentPay = pAgentDao.getAgentPay(agentId);
 		// 小数点固定为"."，才能再解析回来；还没有任何支付时，支付占比为0
 		DecimalFormat dformat = new DecimalFormat("#.00000", DecimalFormatSymbols.getInstance(Locale.ROOT));
-		double base = Double.parseDouble(dformat.format(((double)(PAGENT_CALC_BASE_NUM - complaintsCount)/PAGENT_CALC_BASE_NUM) + (agentPayTotal > 0 ? (double)agentPay/(double)agentPayTotal : 0)));
+		double base = Double.parseDouble(dformat.format(((PAGENT_CALC_BASE_NUM - complaintsCount)/PAGENT_CALC_BASE_NUM) + (agentPayTotal > 0 ? agentPay/agentPayTotal : 0)));
 		long showTimeMillis = (long)(base * PAGENT_SHOW_TIME_BASE);
 		long currentTimeMillis = PAgentUtil.getCurrentTimeMillis();
 		Timestamp beginShowTime = new Timestamp(System.currentTimeMillis());
