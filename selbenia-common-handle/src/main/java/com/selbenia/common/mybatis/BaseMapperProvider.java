@@ -53,8 +53,7 @@ public class BaseMapperProvider extends MapperTemplate{
         setResultType(ms, entityClass);
         List<SqlNode> sqlNodes = new ArrayList<SqlNode>();
         sqlNodes.add(new StaticTextSqlNode((SqlHelper.selectAllColumns(entityClass) + SqlHelper.fromTable(entityClass, this.tableName(entityClass)))));
-        MixedSqlNode mixedSqlNode = new MixedSqlNode(sqlNodes);
-        return mixedSqlNode;
+        return new MixedSqlNode(sqlNodes);
     }
 
     /**

@@ -66,7 +66,7 @@ public class InitResolver implements HandlerMethodArgumentResolver {
                 return null;
             }
 
-            HttpServletRequest request = (HttpServletRequest) nativeWebRequest.getNativeRequest(HttpServletRequest.class);
+            HttpServletRequest request = nativeWebRequest.getNativeRequest(HttpServletRequest.class);
 
             //判断是否包含相关的信息
             String body = RequestUtil.getRequestBody(nativeWebRequest);

@@ -60,9 +60,7 @@ public class DataMap
 	 * @return
 	 */
 	public String getNewsTypeByPinyin(String strPinyin) {
-		String strNewsTypeCHS = "";
-		strNewsTypeCHS = hmNewsType.getOrDefault(strPinyin, "");
-		return strNewsTypeCHS;
+		return hmNewsType.getOrDefault(strPinyin, "");
 	}
 	
 	// 返回充值中文描述

@@ -78,9 +78,7 @@ public class DateUtil {
      */
     public static synchronized String dateToStrng(Date dt)
     {
-    	String sdate = "";
-    	sdate = smf2.format(dt);
-    	return sdate;
+    	return smf2.format(dt);
     }
     
     /**
@@ -89,15 +87,11 @@ public class DateUtil {
      * @return
      */
     public static synchronized String dateToStrng19Pay(Date dt) {
-    	String sdate = "";
-    	sdate = smf3.format(dt);
-    	return sdate;
+    	return smf3.format(dt);
     }
     
     public static synchronized String dateToStrng19PayOnly(Date dt) {
-    	String sdate = "";
-    	sdate = smf5.format(dt);
-    	return sdate;
+    	return smf5.format(dt);
     }
     
     public static String now(){
@@ -110,15 +104,11 @@ public class DateUtil {
      */
     public static synchronized String dateToStringAll(Date dt)
     {
-    	String sdate = "";
-    	sdate = smf1.format(dt);
-    	return sdate;
+    	return smf1.format(dt);
     }
     
     public static synchronized String dateToStrngMs(Date dt) {
-    	String sdate = "";
-    	sdate = smf6.format(dt);
-    	return sdate;
+    	return smf6.format(dt);
     }
     
     
@@ -188,10 +178,8 @@ public class DateUtil {
     
     public static synchronized Date stringToDateAll(String str)
     {
-    	Date dt = null;
     	ParsePosition pos = new ParsePosition(0);
-    	dt = smf1.parse(str, pos);
-    	return dt;
+    	return smf1.parse(str, pos);
     }
     /**
      * 获得两个日期之间相差的天数

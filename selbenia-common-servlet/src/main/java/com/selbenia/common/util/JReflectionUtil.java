@@ -12,7 +12,6 @@ import javax.servlet.http.HttpServletRequest;
 public class JReflectionUtil {
 
 	public static void formFieldNameListFromObject(final Object obj, final List<String> fieldList,final List<Object> valueList) throws InstantiationException, IllegalAccessException,SecurityException, ClassNotFoundException {
-		Map<String, Object> mapValue = new HashMap<String, Object>();
 		Class<?> cls = obj.getClass();
 		while (!cls.equals(Object.class)) {
 			for (Field field : cls.getDeclaredFields()) {//取得所有成员

@@ -35,8 +35,6 @@ public class JinzhiUtil {
 	// 生成验证码：时间差的30进制值补足9位，再插入3个随机字符
 	public static String makeCardCode(long currentTime) {
 
-		String cardcode = "";
-
 		currentTime = currentTime
 				- DateUtil.stringToDateAll("2010-12-12 12:30:32").getTime();
 
@@ -58,16 +56,12 @@ public class JinzhiUtil {
 		sb.insert(2, codeSequence[r2]);
 		sb.insert(6, codeSequence[r3]);
 
-		cardcode = sb.toString();
-
-		return cardcode;
+		return sb.toString();
 
 	}
 
 	// 生成激活码，规则同makeCardCode
 	public static String makeCardCode1() {
-
-		String cardcode = "";
 
 		long currentTime = new Date().getTime()
 				- DateUtil.stringToDateAll("2010-12-12 12:30:32").getTime();
@@ -90,9 +84,7 @@ public class JinzhiUtil {
 		sb.insert(2, codeSequence[r2]);
 		sb.insert(6, codeSequence[r3]);
 
-		cardcode = sb.toString();
-
-		return cardcode;
+		return sb.toString();
 
 	}
 

@@ -14,16 +14,9 @@ public class PatternUtil {
 	 * 参数：@return
 	 */
 	public static boolean matchPattern(final String regExpression,final String inputStr) {
-		 boolean result=false;
 		 Pattern pattern = Pattern.compile(regExpression,Pattern.CASE_INSENSITIVE);  //大小写不敏感
 		 Matcher matcher = pattern.matcher(inputStr);
-		 
-		 if(matcher.find()){
-			 result=true;
-		 }else{
-			 result=false;
-		 }
-		 return result;
+		 return matcher.find();
 	}
 	
 	

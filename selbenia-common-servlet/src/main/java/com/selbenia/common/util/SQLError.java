@@ -4,38 +4,30 @@ public class SQLError {
 
     public static String getError(String strError) {
 
-        String strErrorHint = strError;
-
         if (strError.indexOf("重复键") != -1) {
-            strErrorHint = "已经存在相同的主键！";
-            return strErrorHint;
+            return "已经存在相同的主键！";
         }
 
         if (strError.indexOf("转化为数据类型") != -1) {
-            strErrorHint = "数据类型输入错误，请检查！";
-            return strErrorHint;
+            return "数据类型输入错误，请检查！";
         }
 
         if (strError.indexOf("空值") != -1) {
-            strErrorHint = "系统不允许某字段为空，请检查！";
-            return strErrorHint;
+            return "系统不允许某字段为空，请检查！";
         }
 
         if (strError.indexOf("将数据类型 nvarchar 转换为 int 时出错") != -1) {
-            strErrorHint = "数据类型错误，请检查！";
-            return strErrorHint;
+            return "数据类型错误，请检查！";
         }
 
         if (strError.indexOf("从 char 数据类型到 datetime 数据类型的转换") != -1) {
-            strErrorHint = "日期格式错误，请检查！";
-            return strErrorHint;
+            return "日期格式错误，请检查！";
         }
 
         if (strError.indexOf("从字符串转换为 datetime 时") != -1) {
-            strErrorHint = "日期格式错误，请检查！";
-            return strErrorHint;
+            return "日期格式错误，请检查！";
         }
 
-        return strErrorHint;
+        return strError;
     }
 }
