@@ -30,7 +30,7 @@ public class ControllerConfig {
     private static final Logger log= LoggerFactory.getLogger(ControllerConfig.class);
 
     public ControllerConfig(ApplicationContext applicationContext, MethodMapper methodMapper,
-                            @Value("${dlg.gateway.path}") String suffix, @Value("${spring.application.name}") String app){
+                            @Value("${dlg.gateway.path}") String gatewayPath, @Value("${spring.application.name}") String app){
         long start = System.currentTimeMillis();
         log.info("Init Request Database start .... ");
         AbstractHandlerMethodMapping<RequestMappingInfo> objHandlerMethodMapping = (AbstractHandlerMethodMapping) applicationContext.getBean("requestMappingHandlerMapping");
@@ -47,8 +47,8 @@ public class ControllerConfig {
             Set<String> patterns = mappingInfo.getPatternsCondition().getPatterns();
             for (String pattern: patterns){
                AuthParam methodAuth = method.getDeclaredAnnotation(AuthParam.class);
-               news.add(suffix + pattern);
-               Request request = new Request(suffix + pattern, methodAuth == null ? "" : methodAuth.methodName(), clazz.getName(),
+               news.add(gatewayPath + pattern);
+               Request request = new Request(gatewayPath + pattern, methodAuth == null ? "" : methodAuth.methodName(), clazz.getName(),
                         mapping.className(), StringUtils.join(mappingInfo.getMethodsCondition().getMethods(), ","), app, new Date(), 0);
                if(methodMapper.selectByPrimaryKey(request.getRequestId()) == null){
                    methodMapper.insertSelective(request);

@@ -29,7 +29,7 @@ public class BaseSendProducer implements RabbitTemplate.ConfirmCallback {
      * @param ack 确认结果
      */
     @Override
-    public void confirm(CorrelationData correlationData, boolean ack, String s) {
+    public void confirm(CorrelationData correlationData, boolean ack, String cause) {
         if(!ack) {
             log.info("发送失败");
         }
